@@ -111,6 +111,7 @@ public class EmulatorActivity2 extends com.android2emu.EmulatorActivity {
 		RelativeLayout rl = new RelativeLayout(this);
 		final Button close = new Button(this);
 		close.setBackgroundResource(R.drawable.kidado_click_close_ad);
+		close.setText(R.string.close);
 		final Handler myHandler = new Handler();
 		// Final copy so the listeners and the delayed runnable below can use the chosen slot.
 		final FrameLayout kidado1 = kidado;

@@ -125,6 +125,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 		kidado_root.setVisibility(View.GONE);
 
+		romFile = new File(getFilesDir(), "game.gba");
 		GameHelper.launchGame(this, "", pd, mHandler);
 	}
 	

@@ -1,0 +1,8 @@
+package co.o.gegz.util;
+
+public class StringUtils {
+
+	public static boolean isNullOrEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+}

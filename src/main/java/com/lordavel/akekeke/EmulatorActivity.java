@@ -1,0 +1,4 @@
+package com.lordavel.akekeke;
+
+public class EmulatorActivity extends com.android2emu.EmulatorActivity {
+}
