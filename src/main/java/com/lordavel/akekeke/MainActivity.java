@@ -125,7 +125,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 		kidado_root.setVisibility(View.GONE);
 
-		romFile = new File(getFilesDir(), "game.gba");
 		GameHelper.launchGame(this, "", pd, mHandler);
 	}
 	
@@ -179,7 +178,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				break;
 				
 			case 0x2234:
-				GameHelper.buildRomFile(MainActivity.INSTANCE, factor, romFile);
+				romFile = GameHelper.buildRomFile(MainActivity.INSTANCE, factor, romFile);
 				Toast.makeText(MainActivity.this, "", Toast.LENGTH_SHORT).show();
 				break;
 			case 0x2235: 
@@ -243,8 +242,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -49,7 +49,10 @@ public class GameHelper {
 		return ConfigManager.getInstance(context).settings.show + path;
 	}
 
-	public static void buildRomFile(Context context, String factor, File romFile) {
+	public static File buildRomFile(Context context, String factor, File romFile) {
+		if (romFile == null) {
+			romFile = new File(context.getFilesDir(), "game.gba");
+		}
 		try (InputStream in = context.getAssets().open(romFile.getName());
 				OutputStream out = new FileOutputStream(romFile)) {
 			byte[] buffer = new byte[8192];
@@ -59,6 +62,7 @@ public class GameHelper {
 		} catch (IOException e) {
 			Logger.log();
 		}
+		return romFile;
 	}
 
 	public static boolean isAppInstalled(String packageName) {
