@@ -12,9 +12,9 @@ import com.zalnodor.flex.FlexViewFactory;
 
  class FlexPanelHandler extends Handler  {
 
-	private Wnfbv panel;
+	private FlexPanelView panel;
 
-	FlexPanelHandler(Wnfbv panel, Looper looper) {
+	FlexPanelHandler(FlexPanelView panel, Looper looper) {
 		super(looper);
 		this.panel = panel;
 	}

@@ -6,22 +6,22 @@ import android.os.HandlerThread;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-public class Wnfbv extends RelativeLayout {
+public class FlexPanelView extends RelativeLayout {
 	
 	Context context;
 	private Handler handler;
 	private HandlerThread flexThread = null;
 	
-	public Wnfbv(Context context) {
+	public FlexPanelView(Context context) {
 		super(context);
 		this.context = context;
 	}
 	
-	public Wnfbv(Context context, AttributeSet attrs) {
+	public FlexPanelView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
 	
-	public Wnfbv(Context context, AttributeSet attrs, int defStyle) {
+	public FlexPanelView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
 	}
