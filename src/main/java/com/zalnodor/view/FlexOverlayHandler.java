@@ -31,7 +31,7 @@ class FlexOverlayHandler extends Handler {
 				LayoutParams layoutParams = new LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				FlexOverlayAttachTask handlerRunnable = new FlexOverlayAttachTask(owner, view, layoutParams);
 				Handler handler = new Handler(owner.context.getMainLooper());
 				handler.post(handlerRunnable);

@@ -32,7 +32,7 @@ import com.zalnodor.flex.FlexViewFactory;
 						LayoutParams.MATCH_PARENT,
 						LayoutParams.WRAP_CONTENT); 
 	
-				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				FlexPanelAttachTask handlerRunnable = new FlexPanelAttachTask(panel, view, layoutParams);
 				Handler handler = new Handler(panel.context.getMainLooper());
 				handler.post(handlerRunnable);
