@@ -42,9 +42,9 @@ public class EmulatorActivity2 extends com.android2emu.EmulatorActivity {
 			return;
 		}
 		
-		FrameLayout fl = (FrameLayout) findViewById(R.id.emulatorView);
-		FrameLayout topKidado = (FrameLayout) findViewById(R.id.kidadoViewTop);
-		FrameLayout bottomKidado = (FrameLayout) findViewById(R.id.kidadoViewBottom);
+		FrameLayout fl = findViewById(R.id.emulatorView);
+		FrameLayout topKidado = findViewById(R.id.kidadoViewTop);
+		FrameLayout bottomKidado = findViewById(R.id.kidadoViewBottom);
 		FrameLayout kidado = null;
 		
 		// When pay is not enabled, the config values are overwritten in place, so the top slot and
@@ -215,7 +215,7 @@ public class EmulatorActivity2 extends com.android2emu.EmulatorActivity {
 
         });
 		
-		android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		
@@ -231,8 +231,8 @@ public class EmulatorActivity2 extends com.android2emu.EmulatorActivity {
 		if (h > 0) {
 			
 			LayoutParams p = new LayoutParams(
-					android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-					android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+					LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT);
 			p.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 			// closeSize sets both width and height in pixels, giving a square button.
 			p.leftMargin = 15;

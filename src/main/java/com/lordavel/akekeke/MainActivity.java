@@ -100,24 +100,24 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private void init() {
 
-		start = (Button) findViewById(R.id.start);
+		start = findViewById(R.id.start);
 		start.setOnClickListener(this);
 		
-		quit = (Button) findViewById(R.id.quit);
+		quit = findViewById(R.id.quit);
 		quit.setOnClickListener(this);
 		
-		wlmj = (Button) findViewById(R.id.wlmj);
+		wlmj = findViewById(R.id.wlmj);
 		wlmj.setOnClickListener(this);
 		
-		txtj = (Button) findViewById(R.id.txtj);
+		txtj = findViewById(R.id.txtj);
 		txtj.setOnClickListener(this);
 		
-		dayshowProgressBar = (ProgressBar)findViewById(R.id.dayshowProgressBar);
+		dayshowProgressBar = findViewById(R.id.dayshowProgressBar);
 		
-		dayshowWebView = (WebView)findViewById(R.id.dayshow);
+		dayshowWebView = findViewById(R.id.dayshow);
 		dayshowWebView.setVisibility(View.INVISIBLE);
 		
-		kidado_root = (RelativeLayout)findViewById(R.id.kidado_root);
+		kidado_root = findViewById(R.id.kidado_root);
 		
 		pd = new ProgressDialog(this);
 		
