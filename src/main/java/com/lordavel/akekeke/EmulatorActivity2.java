@@ -71,9 +71,7 @@ public class EmulatorActivity2 extends com.android2emu.EmulatorActivity {
 					int r = Integer.parseInt(ConfigManager.getInstance(this).settings.adPosition);
 					Random random = new Random();
 					int num = random.nextInt(100)+1;
-					String rText = "r==" + r;
 					Logger.log();
-					String numText = "num==" + num;
 					Logger.log();
 					if(num <= r){
 						topKidado.setVisibility(View.GONE);
@@ -307,7 +305,6 @@ public class EmulatorActivity2 extends com.android2emu.EmulatorActivity {
     	
         super.onActivityResult(request, response, result);
         
-        String requestText = "request=====" + request;
         Logger.log();
         switch (request) {
 	        // On return from request 543, the game is reopened in the emulator and this activity
