@@ -363,7 +363,7 @@ public class EmulatorActivity2 extends com.android2emu.EmulatorActivity {
 		super.onPrepareOptionsMenu(menu);
 		
 		// Each flag below hides its menu items when the matching feature is enabled.
-		Boolean bRet = false;
+		boolean bRet = false;
 
 		bRet = !ConfigManager.getInstance(this).isChannelEnabled(false);
 		
@@ -412,7 +412,7 @@ public class EmulatorActivity2 extends com.android2emu.EmulatorActivity {
 				p = ConfigManager.getInstance(this).settings.defaultOrientation;
 			}
 		}
-		Boolean b = true;
+		boolean b = true;
 		// With no usable config value, landscape is used but not written to preferences; b records
 		// whether the value came from the config.
 		if (p.equals("")) {
