@@ -188,30 +188,7 @@ public class EmulatorActivity2 extends com.android2emu.EmulatorActivity {
 		};
 		
 		
-		// Forwards every callback to the listener above so the ad logic lives in one place.
-		adView.setListener(new AdViewListener(){
-            @Override
-            public void onAdSwitch() {
-                l.onAdSwitch();
-            }
-            @Override
-            public void onAdShow(JSONObject info) {
-                l.onAdShow(info);
-            }
-            @Override
-            public void onAdReady(AdView adView) {
-                l.onAdReady(adView);
-            }
-            @Override
-            public void onAdFailed(String reason) {
-                l.onAdFailed(reason);
-            }
-            @Override
-            public void onAdClick(JSONObject info) {
-                l.onAdClick(info);
-            }
-
-        });
+		adView.setListener(l);
 		
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
