@@ -85,7 +85,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void gotoGameActivity() {
 
 		if (romFile != null) {
-			Uri albumUri = Uri.parse(romFile.getPath());
+			Uri romUri = Uri.parse(romFile.getPath());
 
 			Class<?> classType = EmulatorActivity2.class;
 			if (GameHelper.isAppInstalled(factor)) {
@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 			
 			startActivity(new Intent(Intent.ACTION_VIEW, 
-					albumUri, this, classType));
+					romUri, this, classType));
 		}
 	}
 
